@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,16 +22,8 @@ class ConsoleCommandFixTest {
     @TempDir
     File dir;
 
-    /** 每个字符串是一行控制台输入; Runnable 在前后两行之间执行 (服务器运行时修改文件). */
     private String run(Object... steps) {
-        return StandInServer.run(dir, Arrays.stream(steps)
-                .map(step -> step instanceof Runnable edit ? runAndSkip(edit) : (String) step).iterator(),
-                "target/classes");
-    }
-
-    private static String runAndSkip(Runnable edit) {
-        edit.run();
-        return "";
+        return StandInServer.run(dir, List.of(steps), "target/classes");
     }
 
     private File configFile() {

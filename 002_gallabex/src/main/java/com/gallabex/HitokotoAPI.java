@@ -15,11 +15,13 @@ public interface HitokotoAPI {
 
     //开发者API，获取玩家的一言
     static Map<String,String> getHitokoto(Player player) {
+        logCaller();
         // Returns null when the player has no record.
         return Hitokoto.playerData.get(player.getUniqueId());
     }
     //开发者API，为玩家指定一言
     static boolean setHitokoto(Player player,int id) {
+        logCaller();
         // An id out of range returns false and leaves the player's record as it was.
         if (id < 0 || id >= Hitokoto.dataPool.size()) return false;
         Map<String,String> entry = Hitokoto.dataPool.get(id);

@@ -305,20 +305,24 @@ public class Hitokoto extends JavaPlugin {
                     return true;
                 }
 
-                // 移除旧记录
-                playerData.remove(Objects.requireNonNull(target.getPlayer()).getUniqueId());
-
-                // The old record is already removed at this point. If the pool is empty, no entry
-                // is stored and the player is left with none.
+                // The old record is removed first. If the pool is empty, no entry is stored and the
+                // player is left with none.
                 if (args.length == 2) {
+                    // 移除旧记录
+                    playerData.remove(Objects.requireNonNull(target.getPlayer()).getUniqueId());
                     HitokotoUtils.assignHitokotoToPlayer(target,null);
                     sender.sendRichMessage(hitoConst.PREFIX+" <green>已为玩家 " + target.getName() + " 分配随机的新的一言</green>");
                     return true;
                 }
 
-                int id = Integer.parseInt(args[2]);
+                int id;
+                try {
+                    id = Integer.parseInt(args[2]);
+                } catch (NumberFormatException e) {
+                    id = -1;
+                }
                 // Ids are 0-based positions in the pool. With 250 entries, valid ids run from 0 to
-                // 249.
+                // 249. A refused id leaves the old record, which a valid one replaces.
                 if (id < 0 || id >= dataPool.size()) {
                     sender.sendRichMessage(hitoConst.PREFIX+" <red>输入数据错误:应为 0 至 " + (dataPool.size()-1) +" 之间的整数</red>");
                     return true;

@@ -127,12 +127,14 @@ class HitokotoTest {
     @Test
     void modifyGivesARandomOrTheGivenEntry() {
         entries();
-        String out = run("join Alice", "join Bob", "hitokoto modify", "hitokoto modify Zed", "hitokoto modify Alice 5",
-                "hitokoto modify Alice 1", "papi Alice [%hitokoto_hitokoto%]", "Bob: /hitokoto modify Alice 4",
-                "papi Alice [%hitokoto_hitokoto%]", "hitokoto modify Alice", "papi Alice <%hitokoto_uuid%>");
+        String out = run("join Alice", "join Bob", "hitokoto modify", "hitokoto modify Zed", "hitokoto modify Alice 1",
+                "hitokoto modify Alice 5", "hitokoto modify Alice x", "papi Alice [%hitokoto_hitokoto%]",
+                "Bob: /hitokoto modify Alice 4", "papi Alice [%hitokoto_hitokoto%]", "hitokoto modify Alice",
+                "papi Alice <%hitokoto_uuid%>");
         assertTrue(out.contains("用法: /hitokoto modify <玩家> [ID]"));
         assertTrue(out.contains("玩家不在线或不存在!"));
-        assertTrue(out.contains("输入数据错误:应为 0 至 4 之间的整数"));
+        // An id out of range or not a number is refused, and the player keeps its entry.
+        assertEquals(3, out.split("输入数据错误:应为 0 至 4 之间的整数").length);
         assertTrue(out.contains("已为玩家 Alice 分配ID为 1 的新的一言"));
         assertTrue(out.contains("[to Bob] <white>[<aqua>Hitokoto</aqua>]</white> <red>你没有执行该命令的权限!</red>"));
         assertEquals(3, out.split("\n\\[二]\n").length);

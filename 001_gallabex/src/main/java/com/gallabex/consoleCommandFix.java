@@ -94,7 +94,7 @@ public class consoleCommandFix extends JavaPlugin {
                 sender.sendMessage("§r[§bConsoleCommandFix§r] §c你没有执行该命令的权限!");
             }
         }
-        return false;
+        return true;
     }
 
 }

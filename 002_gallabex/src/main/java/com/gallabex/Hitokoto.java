@@ -309,7 +309,7 @@ public class Hitokoto extends JavaPlugin {
                 // player is left with none.
                 if (args.length == 2) {
                     // 移除旧记录
-                    playerData.remove(Objects.requireNonNull(target.getPlayer()).getUniqueId());
+                    playerData.remove(target.getUniqueId());
                     HitokotoUtils.assignHitokotoToPlayer(target,null);
                     sender.sendRichMessage(hitoConst.PREFIX+" <green>已为玩家 " + target.getName() + " 分配随机的新的一言</green>");
                     return true;

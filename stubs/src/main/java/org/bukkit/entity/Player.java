@@ -9,6 +9,4 @@ public interface Player extends CommandSender {
     UUID getUniqueId();
 
     boolean isOnline();
-
-    Player getPlayer();
 }
